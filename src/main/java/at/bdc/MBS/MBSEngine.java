@@ -11,7 +11,7 @@ import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Native methods work only if the static block below loaded mbsjava.dll; otherwise calling them
@@ -93,14 +93,13 @@ public final class MBSEngine
 						if (manifestdigest != null)
 						{
 							//BASE64 umwandeln
-							BASE64Encoder base64encoder = new BASE64Encoder();
+							Base64.Encoder base64encoder = Base64.getMimeEncoder();
 							if (base64encoder != null)
 							{
 								//Digest kodieren
-								String encodedDigest = base64encoder.encodeBuffer(bdigest);
+								String encodedDigest = base64encoder.encodeToString(bdigest);
 								// Only manifestdigest.length() characters are compared, e.g. the
-								// 28 Base64 characters of a 20-byte SHA-1, so anything
-								// encodeBuffer appends after them is ignored.
+								// 28 Base64 characters of a 20-byte SHA-1.
 								if (encodedDigest != null)
 								{
 									//beide vergleichen
