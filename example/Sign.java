@@ -19,9 +19,9 @@ public class Sign {
 			data.write(protocols.getBytes("UTF-8"));
 			try {
 				data.write(engine.sign(protocols).signature);
-				System.out.println(protocols + ": verified " + (aux.verifySignature(data.toByteArray(), card, "SHA1withRSA") == 0));
+				System.out.println("'" + protocols + "' verified " + (aux.verifySignature(data.toByteArray(), card, "SHA1withRSA") == 0));
 			} catch (MBSException x) {
-				System.out.println(protocols + ": error " + x.getErrorCode());
+				System.out.println("'" + protocols + "' error " + x.getErrorCode());
 			}
 		}
 	}
