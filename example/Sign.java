@@ -1,4 +1,4 @@
-// Signs each protocol given on the command line with the card and verifies its signature.
+// Signs each argument with the card and verifies the signature.
 import at.bdc.MBS.*;
 import java.io.*;
 import java.security.cert.*;

@@ -1,6 +1,6 @@
 /* Stand-in for the signature card, called by card.c: a PKCS#12 file (setting mbs.card) whose
-   alias is the card number, opened with its PIN (mbs.pin). Error codes: 1 the card does not
-   open, 2 empty protocols, 3 the signature does not verify, 4 the chain does not validate. */
+   alias is the card number, opened with its PIN (mbs.pin). Error codes: 1 card does not open,
+   2 empty protocols, 3 bad signature, 4 invalid chain. */
 package at.bdc.MBS;
 
 import java.io.FileInputStream;
@@ -28,7 +28,7 @@ final class Card {
 		}
 	}
 
-	// Signs the protocols' UTF-8 bytes with alg and fills r's fields of the same names.
+	// Signs the protocols with alg and fills r's fields.
 	static <T> T sign(T r, String protocols, String alg) throws Exception {
 		if (protocols.isEmpty())
 			throw new MBSException("empty protocols", 2);
@@ -104,7 +104,7 @@ final class Card {
 		}
 	}
 
-	// PKIX at date, no revocation check; chain[0] is the signer, the last the trust anchor.
+	// PKIX at date, no revocation; the last is the trust anchor.
 	static String verifyCertificateChain(Certificate[] chain, Calendar date) throws MBSException {
 		int last = chain.length - 1;
 		try {

@@ -3,6 +3,7 @@ package at.bdc.MBS;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -56,6 +57,11 @@ public final class MBSEngine
 			{
 				//JAR-Datei offnen
 				JarFile jarfile = new JarFile(jarFile);
+				// Hash and load one private copy.
+				File copy = File.createTempFile("mbsjava", ".dll");
+				copy.deleteOnExit();
+				Files.write(copy.toPath(), Files.readAllBytes(new File(nativeLibFile).toPath()));
+				nativeLibFile = copy.getPath();
 				//DLL-Datei offnen
 				FileInputStream fileinputstream = new FileInputStream(nativeLibFile);
 				//Digest-Objekt
@@ -112,6 +118,7 @@ public final class MBSEngine
 					}
 				}
 				fileinputstream.close();
+				jarfile.close();
 			}
 			catch (IOException ioexception)
 			{

@@ -9,7 +9,7 @@ import java.security.cert.*;
 import java.util.Calendar;
 import org.junit.Test;
 
-// Through MBSEngine and MBSAuxiliary as their static blocks load the stand-ins from target/.
+// Through the stand-ins laid out in target/.
 public class MBSIT {
 	static {
 		playJre(new File("target").getAbsolutePath());
@@ -17,7 +17,7 @@ public class MBSIT {
 	final MBSEngine engine = new MBSEngine();
 	final MBSAuxiliary aux = new MBSAuxiliary();
 
-	// The host's part: it plays the Windows JRE laid out in dir.
+	// Plays the host of the JRE laid out in dir.
 	static void playJre(String dir) {
 		System.setProperty("java.home", dir + "/jre");
 		System.setProperty("java.ext.dirs", dir + "/jre\\lib\\ext");
