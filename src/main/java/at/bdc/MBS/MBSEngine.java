@@ -72,13 +72,11 @@ public final class MBSEngine
 				//Digest-Stream
 				DigestInputStream digestinputstream = new DigestInputStream(fileinputstream, messagedigest);
 				//Alle Bytes lesen
-				int byteCount = 0;
 				// Reading to end of stream feeds every byte of the DLL into the digest before
 				// digest() is called.
 				while (true)
 				{
 					int readByte = digestinputstream.read();
-					byteCount++;
 					if (readByte == -1)
 						break;
 				}
